@@ -46,7 +46,7 @@ public class CreateCases {
         }
 
         String fn = args[0];
-        String base = fn.replaceFirst("[.][^.]+$", "");
+        String base = new File(fn).getName().replaceFirst("[.][^.]+$", "");
         int n = Integer.parseInt(args[1]);
 
         // we first create a sub-folder to place the outputs

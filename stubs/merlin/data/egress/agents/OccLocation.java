@@ -1,0 +1,11 @@
+// Stand-in for Pathfinder's occupant location (the host program is not part of this project).
+package merlin.data.egress.agents;
+
+public class OccLocation {
+    public final double x, y;
+
+    public OccLocation(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+}
