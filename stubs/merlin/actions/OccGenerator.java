@@ -1,4 +1,4 @@
-// Stand-in for Pathfinder's occupant placement (the host program is not part of this project).
+// Stand-in for Pathfinder's occupant placement.
 package merlin.actions;
 
 import java.util.ArrayList;

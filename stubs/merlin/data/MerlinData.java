@@ -1,4 +1,4 @@
-// Stand-in for Pathfinder's model data (the host program is not part of this project): profiles, rooms and the occupant tree.
+// Stand-in for Pathfinder's model data: profiles, rooms and the occupant tree.
 package merlin.data;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Pathfinder's model writer (the host program is not part of this project); writes the form MerlinOIS reads.
+// Stand-in for Pathfinder's model writer; writes the form MerlinOIS reads.
 package merlin.io;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for Pathfinder's model reader (the host program is not part of this project).
+// Stand-in for Pathfinder's model reader.
 // It reads a small plain-text .pth, one item a line, words split by white space, '#' starting a comment:
 //   profile <name> <body diameter m>
 //   room <name> <x1> <y1> <x2> <y2>

@@ -1,4 +1,4 @@
-// Stand-in for Pathfinder's value with a unit (the host program is not part of this project).
+// Stand-in for Pathfinder's value with a unit.
 package thunderheadeng.units;
 
 public class UnitDouble {

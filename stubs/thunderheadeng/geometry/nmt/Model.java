@@ -1,4 +1,4 @@
-// Stand-in for Pathfinder's navigation geometry (the host program is not part of this project): rooms name the model they lie on.
+// Stand-in for Pathfinder's navigation geometry: rooms name the model they lie on.
 package thunderheadeng.geometry.nmt;
 
 public class Model {

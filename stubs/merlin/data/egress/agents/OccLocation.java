@@ -1,4 +1,4 @@
-// Stand-in for Pathfinder's occupant location (the host program is not part of this project).
+// Stand-in for Pathfinder's occupant location.
 package merlin.data.egress.agents;
 
 public class OccLocation {
