@@ -1,8 +1,10 @@
 package montecarlo;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -98,7 +100,8 @@ public class CreateCases {
 
         // read the template and configure the data
 
-        try (Stream<String> lines = Files.lines(Paths.get(CreateCases.class.getResource("runner.bat.template").toURI()))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(CreateCases.class.getResourceAsStream("runner.bat.template"), "UTF-8"));
+             Stream<String> lines = reader.lines()) {
             lines.forEach(line -> builder.append(line).append("\n"));
         }
 
@@ -122,7 +125,8 @@ public class CreateCases {
 
         // read the template and configure the data
 
-        try (Stream<String> lines = Files.lines(Paths.get(CreateCases.class.getResource("results.bat.template").toURI()))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(CreateCases.class.getResourceAsStream("results.bat.template"), "UTF-8"));
+             Stream<String> lines = reader.lines()) {
             lines.forEach(line -> builder.append(line).append("\n"));
         }
 

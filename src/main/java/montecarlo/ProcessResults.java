@@ -3,6 +3,7 @@ package montecarlo;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -62,7 +63,8 @@ public class ProcessResults {
 
     private static String loadTemplate(String templatePath) throws Exception {
         StringBuilder builder = new StringBuilder();
-        try (Stream<String> lines = Files.lines(Paths.get(ProcessResults.class.getResource(templatePath).toURI()))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(ProcessResults.class.getResourceAsStream(templatePath), "UTF-8"));
+             Stream<String> lines = reader.lines()) {
             lines.forEach(line -> builder.append(line).append("\n"));
         }
         return builder.toString();

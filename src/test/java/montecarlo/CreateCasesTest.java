@@ -8,8 +8,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collection;
+import java.util.spi.ToolProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -96,5 +100,17 @@ public class CreateCasesTest {
             assertEquals(a.getLocInfo().x, a.getLocInfo().y, 0);
             assertEquals(7, a.getOrientSeed());
         }
+    }
+
+    @Test
+    public void bothProgramsRunFromThePackagedJar() throws Exception {
+        File model = model("room Office 0 0 10 8"), jar = new File("target/montecarlo-test.jar"), folder = new File(tmp.getRoot(), "office_variations");
+        ToolProvider.findFirst("jar").get().run(System.out, System.err, "cf", jar.getPath(), "-C", "target/classes", ".");
+        try (URLClassLoader loader = new URLClassLoader(new URL[]{jar.toURI().toURL()}, null)) {
+            loader.loadClass("montecarlo.CreateCases").getMethod("main", String[].class).invoke(null, (Object) new String[]{model.getPath(), "1"});
+            Files.copy(Paths.get("stubs/sample/office_1_summary.txt"), new File(folder, "office_1_summary.txt").toPath());
+            loader.loadClass("montecarlo.ProcessResults").getMethod("main", String[].class).invoke(null, (Object) new String[]{folder + "/office_1.pth"});
+        }
+        assertTrue(new File(folder, "_make_plots.bat").exists() && new File(folder, "Travel Distances for All Occupants (m).plt").exists());
     }
 }
