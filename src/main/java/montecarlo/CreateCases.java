@@ -151,16 +151,16 @@ public class CreateCases {
 
     private static String findJreFolder(String installFolder) {
         File file = new File(installFolder);
-        File jreFodler = new File(file, "jre");
-        if (jreFodler.exists()) {
-            return jreFodler.getPath();
+        File jreFolder = new File(file, "jre");
+        if (jreFolder.exists()) {
+            return jreFolder.getPath();
         }
         for (File f : file.listFiles()) {
             if (f.isDirectory() && f.getName().startsWith("jre")) {
                 return f.getPath();
             }
         }
-        return jreFodler.getPath();
+        return jreFolder.getPath();
     }
 
     private static String findInstallFolder() {
